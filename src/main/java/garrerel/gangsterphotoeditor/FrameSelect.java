@@ -292,7 +292,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
         sticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sticker.setControlItemsHidden(false);
+                ((StickerImageView) view).setControlItemsHidden(false);
             }
         });
         mainFrame.addView(sticker);
@@ -591,11 +591,11 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
 
         Log.d("Trimed bitmap", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
 
-        // The crop size is the span between the margins. With width 100 and opaque pixels in
-        // columns 10 to 89, left is 10, right is 11 and the width passed is 79. If every pixel is
-        // transparent, the margins stay at the full width and height, the size comes out negative
-        // and Bitmap.createBitmap throws.
-        finalBitmap = Bitmap.createBitmap(finalBitmap, left, top, (width - left - right), (height - top - bottom));
+        // The crop size is the span between the margins, the last opaque column and row included.
+        // With width 100 and opaque pixels in columns 10 to 89, left is 10, right is 11 and the
+        // width passed is 80. If every pixel is transparent, the margins stay at the full width and
+        // height, the size comes out negative and Bitmap.createBitmap throws.
+        finalBitmap = Bitmap.createBitmap(finalBitmap, left, top, (width - left - right + 1), (height - top - bottom + 1));
 
 
         return finalBitmap;
@@ -663,7 +663,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
                 sticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
                 // Stickers are children of mainFrame, so getMainFrameBitmap captures them.
@@ -696,7 +696,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
                 sticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
                 mainFrame.addView(sticker);
@@ -726,7 +726,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
                 sticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
                 mainFrame.addView(sticker);
@@ -756,7 +756,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
                 sticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
                 mainFrame.addView(sticker);
@@ -786,7 +786,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
                 sticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
                 mainFrame.addView(sticker);
@@ -816,7 +816,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
                 sticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
                 mainFrame.addView(sticker);
@@ -846,7 +846,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
                 sticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerImageView) view).setControlItemsHidden(false);
                     }
                 });
                 mainFrame.addView(sticker);

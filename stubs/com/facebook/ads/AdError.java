@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK, which is not served: ad services are not rebuilt.
+package com.facebook.ads;
+
+public class AdError {
+}
