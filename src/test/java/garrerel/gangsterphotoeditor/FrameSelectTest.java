@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 
 import garrerel.gangsterphotoeditor.TextSticker.StickerImageView;
 
@@ -272,7 +274,7 @@ public class FrameSelectTest {
     }
 
     @Test
-    public void saveWritesTheTrimmedFrameAndShares() {
+    public void saveWritesTheTrimmedFrameAndShares() throws Exception {
         addSticker(R.id.idsunglass, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap drawn = Bitmap.createBitmap(mainFrame.getWidth(), mainFrame.getHeight(), Bitmap.Config.ARGB_8888);
@@ -293,7 +295,7 @@ public class FrameSelectTest {
         assertEquals(bottom - top + 1, FrameSelect.bmpFinalBitmap.getHeight());
         File saved = new File(FrameSelect._url);
         assertTrue(saved.getParentFile().getName().equals(Glob.Edit_Folder_name) && saved.getName().endsWith(".jpeg"));
-        Bitmap jpeg = android.graphics.BitmapFactory.decodeFile(FrameSelect._url);
+        Bitmap jpeg = BitmapFactory.decodeStream(new FileInputStream(saved));
         assertEquals(FrameSelect.bmpFinalBitmap.getWidth(), jpeg.getWidth());
         assertEquals(FrameSelect.bmpFinalBitmap.getHeight(), jpeg.getHeight());
 

@@ -43,7 +43,7 @@ public abstract class DemoStickerView extends FrameLayout {
         GradientDrawable stroke = new GradientDrawable();
         stroke.setStroke((int) (2 * density), Color.WHITE);
         border = new View(context);
-        border.setBackgroundDrawable(stroke);
+        border.setBackground(stroke);
         addView(border, new LayoutParams(inner));
 
         delete = new ImageView(context);
