@@ -62,15 +62,21 @@ public abstract class DemoStickerView extends FrameLayout {
         resize.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                    // The box follows the handle, but never gets smaller than two handles.
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    lastX = event.getRawX();
+                    lastY = event.getRawY();
+                } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    // The box follows the handle, but never gets smaller than two handles. Only the
+                    // whole pixels applied are taken from the drag, so slow moves still add up.
+                    int dx = (int) (event.getRawX() - lastX);
+                    int dy = (int) (event.getRawY() - lastY);
                     ViewGroup.LayoutParams params = getLayoutParams();
-                    params.width = Math.max(2 * handleSize, params.width + (int) (event.getRawX() - lastX));
-                    params.height = Math.max(2 * handleSize, params.height + (int) (event.getRawY() - lastY));
+                    params.width = Math.max(2 * handleSize, params.width + dx);
+                    params.height = Math.max(2 * handleSize, params.height + dy);
                     setLayoutParams(params);
+                    lastX += dx;
+                    lastY += dy;
                 }
-                lastX = event.getRawX();
-                lastY = event.getRawY();
                 return true;
             }
         });
