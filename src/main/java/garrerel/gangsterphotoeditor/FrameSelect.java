@@ -347,8 +347,9 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
                 // bmpFinalBitmap is static, so the saved picture stays reachable after this
                 // activity is gone.
                 bmpFinalBitmap = getMainFrameBitmap();
-                saveImage(bmpFinalBitmap);
-                startActivity(new Intent(FrameSelect.this, ShareImageActivity.class));
+                if (saveImage(bmpFinalBitmap)) {
+                    startActivity(new Intent(FrameSelect.this, ShareImageActivity.class));
+                }
                 // Shows the ad only if one has finished loading; otherwise the save goes on
                 // without it.
                 showAdmobInterstitial();
@@ -601,11 +602,11 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
         return finalBitmap;
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         // The permission request returns at once. The file below is written in the same call
         // without waiting for the user's answer.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
-            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 20);
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 20);
         }
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
@@ -618,7 +619,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
         File myFile = new File(file, fname);
         myFile.renameTo(myFile);
         String cache_path = "file://" + root.getAbsolutePath() + "/"+Glob.Edit_Folder_name+"/" + fname;
-        // _url is assigned before the write, so it holds the path even when the write below fails.
+        // _url is assigned before the write; the share screen opens only when the write succeeds.
         _url = root.getAbsolutePath() + "/"+Glob.Edit_Folder_name+"/" + fname;
         Log.e("_url",_url);
         Log.d("cache uri=", "" + cache_path);
@@ -629,11 +630,14 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
             out.flush();
             out.close();
             // Broadcasts a media scan so the gallery picks up the new file.
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(cache_path)));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myFile));
             sendBroadcast(intent);
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
@@ -17,6 +19,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -298,6 +301,9 @@ public class FrameSelectTest {
         Bitmap jpeg = BitmapFactory.decodeStream(new FileInputStream(saved));
         assertEquals(FrameSelect.bmpFinalBitmap.getWidth(), jpeg.getWidth());
         assertEquals(FrameSelect.bmpFinalBitmap.getHeight(), jpeg.getHeight());
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(Uri.fromFile(saved), shadowOf(activity).getBroadcastIntents().get(0).getData());
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareImageActivity.class.getName(), started.getComponent().getClassName());
@@ -306,6 +312,17 @@ public class FrameSelectTest {
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void saveThatCannotWriteOpensNoShareScreen() throws Exception {
+        // A file where the folder should be makes the JPEG's write fail.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), Glob.Edit_Folder_name).createNewFile());
+        tap(R.id.imgsave);
+        // The save asks for the storage permission, and opens nothing else.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
