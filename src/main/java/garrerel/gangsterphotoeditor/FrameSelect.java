@@ -555,7 +555,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
         Bitmap finalBitmap = Bitmap.createBitmap(mainFrame.getDrawingCache());
         // Bitmap.setConfig exists only from API 19. On older devices the copy keeps the config the
         // cache had.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             finalBitmap.setConfig(Bitmap.Config.ARGB_8888);
         }
         mainFrame.setDrawingCacheEnabled(false);
