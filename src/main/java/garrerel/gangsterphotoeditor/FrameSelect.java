@@ -89,7 +89,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_select);
         // mInterstitialAdMob must be assigned before loadAdmobAd, which dereferences it.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         Bind();
     }
@@ -530,8 +530,8 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
                 try {
                     // Loads the picked image at full size into photoimg. On an IOException the
                     // current photo stays in place.
-                    Bitmap pciimage = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
-                    photoimg.setImageBitmap(pciimage);
+                    Bitmap pickedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
+                    photoimg.setImageBitmap(pickedImage);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1036,7 +1036,7 @@ public class FrameSelect extends AppCompatActivity implements View.OnClickListen
      * Builds and configures the AdMob interstitial but does not show it. The listener reloads
      * after each close.
      */
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
         com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
