@@ -21,7 +21,7 @@ public class TextDemoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_demo);
-        edittext = (EditText) findViewById(R.id.edittext);
+        edittext = findViewById(R.id.edittext);
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
